@@ -79,17 +79,18 @@ public class FatchTop extends AsyncTaskLoader<List<TopTele>> {
                     JSONObject title = name.getJSONObject("title");
                     JSONObject images = name.getJSONObject("_links");
 
+                    String imgurl;
                     if ( !images.has("wp:featuredmedia")){
 
-                        FatchData.imgurl =  String.valueOf(R.mipmap.ic_launcher);
+                        imgurl =  String.valueOf(R.mipmap.ic_launcher);
 
                     }else {
 
                         JSONArray jsaa = images.getJSONArray("wp:featuredmedia");
                         JSONObject url = jsaa.getJSONObject(0);
                         String mainurl = url.getString("href");
-                        FatchData.imgurl = TopgetImageResource(mainurl);
-                        Log.i("Top list Images", "" + FatchData.imgurl);
+                        imgurl = TopgetImageResource(mainurl);
+                        Log.i("Top list Images", "" + imgurl);
 
                     }
 
@@ -117,7 +118,7 @@ String builUrl = "http://www.news-site.example/wp-json/wp/v2/categories/" + catn
                         System.out.println("Categories Name = " + cateName);
                         System.out.println("Name of category in For loop" + nameCate);
                     }
-ls.add(new TopTele(id, str, FatchData.imgurl,nameCate, date));
+ls.add(new TopTele(id, str, imgurl,nameCate, date));
                 }
 
 

@@ -1,0 +1,60 @@
+package com.melralio.azhar.Telenews;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.melralio.azhar.Telenews.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Before
+    public void startSite() throws Exception {
+        TestSupport.startNewsSite();
+    }
+
+    @Test
+    public void showsNineTabsAndMenuOpensEachScreen() {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        String[] titles = {"Top Stories", "Sci-Tech", "Business", "Innovation", "Health", "Automotive", "Sport",
+                "Travel", "Others"};
+        assertEquals(titles.length, MainActivity.tabLayout.getTabCount());
+        for (int i = 0; i < titles.length; i++) {
+            assertEquals(titles[i], MainActivity.tabLayout.getTabAt(i).getText().toString());
+        }
+        int[] items = {R.id.menu_search, R.id.menu_about, R.id.menu_social};
+        Class<?>[] screens = {SearchActivity.class, HelpActivity.class, SocialActivity.class};
+        for (int i = 0; i < items.length; i++) {
+            shadowOf(activity).clickMenuItem(items[i]);
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            assertEquals(screens[i].getName(), started.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void topStoriesListLatestPosts() throws Exception {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        TopFragment top = (TopFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        waitUntil(() -> top.adapter.getItemCount() == 10);
+        RecyclerView list = top.recyclerView;
+        View first = list.getChildAt(0);
+        assertEquals("Quantum chip passes its first field trial", text(first, R.id.last_text));
+        assertEquals("Sci-Tech", text(first, R.id.catName));
+        assertEquals("December 16,2026", text(first, R.id.last_text_time));
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+}
