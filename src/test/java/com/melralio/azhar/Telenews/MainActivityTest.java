@@ -1,10 +1,13 @@
 package com.melralio.azhar.Telenews;
 
 import android.content.Intent;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -12,6 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.melralio.azhar.Telenews.TestSupport.pullToRefresh;
+import static com.melralio.azhar.Telenews.TestSupport.selectTab;
+import static com.melralio.azhar.Telenews.TestSupport.setNetwork;
 import static com.melralio.azhar.Telenews.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,6 +58,29 @@ public class MainActivityTest {
         assertEquals("Quantum chip passes its first field trial", text(first, R.id.last_text));
         assertEquals("Sci-Tech", text(first, R.id.catName));
         assertEquals("December 16,2026", text(first, R.id.last_text_time));
+
+        List<TopTele> loaded = top.adapter.lv;
+        pullToRefresh(top.swipeRefreshLayout);
+        waitUntil(() -> top.adapter.lv != loaded);
+        assertEquals(10, top.adapter.getItemCount());
+    }
+
+    @Test
+    public void withoutNetworkListsShowTheEmptyLayoutAndRefreshLoadsAgain() throws Exception {
+        NetworkInfo network = setNetwork(null);
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        TopFragment top = (TopFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        SciTechFragment sciTech = selectTab(activity, 1);
+        for (Fragment list : new Fragment[]{top, sciTech}) {
+            assertEquals(View.VISIBLE, list.getView().findViewById(R.id.empty_layout).getVisibility());
+            assertEquals(View.VISIBLE, list.getView().findViewById(R.id.refresh).getVisibility());
+        }
+        assertEquals(View.GONE, MainActivity.tabLayout.getVisibility());
+
+        setNetwork(network);
+        top.button.performClick();
+        waitUntil(() -> top.adapter.getItemCount() == 10);
+        assertEquals(View.GONE, top.getView().findViewById(R.id.empty_layout).getVisibility());
     }
 
     private static String text(View row, int id) {

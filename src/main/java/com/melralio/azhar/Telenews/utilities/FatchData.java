@@ -27,7 +27,6 @@ public class FatchData extends AsyncTaskLoader<List<Tele>> {
 
     private static final String LOG_TAG = FatchData.class.getSimpleName();
     private String calUrl;
-    public static List<Tele> ls;
     public static Tele tell;
     public static String imgurl;
     public static JSONArray jsArray;
@@ -74,11 +73,11 @@ public class FatchData extends AsyncTaskLoader<List<Tele>> {
     }
 
     public static List<Tele> fetchTeleData(String data) {
-        ls = new ArrayList<>();
+        List<Tele> ls = new ArrayList<>();
          if (data != null)
         try {
 
-            jsArray = new JSONArray(data);
+            JSONArray jsArray = FatchData.jsArray = new JSONArray(data);
             Log.d(LOG_TAG, "Array data error" + data + "JS" + jsArray);
 
 
@@ -88,6 +87,7 @@ public class FatchData extends AsyncTaskLoader<List<Tele>> {
                 JSONObject title = name.getJSONObject("title");
                 JSONObject images = name.getJSONObject("_links");
 
+                String imgurl;
                 if (!images.has("wp:featuredmedia")) {
 
                     imgurl = String.valueOf(R.mipmap.ic_launcher);
@@ -109,7 +109,7 @@ public class FatchData extends AsyncTaskLoader<List<Tele>> {
                 Spanned str = Html.fromHtml(rend);
                 String date = name.getString("date");
                 date = setDate(date);
-                tell = new Tele(id, str, imgurl, date);
+                Tele tell = new Tele(id, str, imgurl, date);
                 ls.add(tell);
                 Log.d("Date parse Json", date);
 
