@@ -24,8 +24,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test helpers: starts the news site's stand-in (stubs/NewsSite.java) once for the test JVM, and
- * runs the main looper until the app's background loads have arrived.
+ * Test helpers: starts the news site's stand-in (stubs/NewsSite.java) once for the test JVM, runs
+ * the main looper until the app's background loads have arrived, and makes the user's gestures that
+ * have no plain call.
  */
 final class TestSupport {
 
