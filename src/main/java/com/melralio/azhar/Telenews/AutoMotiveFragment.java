@@ -28,8 +28,8 @@ import com.melralio.azhar.Telenews.utilities.FatchData;
 
 import cz.msebera.android.httpclient.Header;
 
+import java.net.SocketTimeoutException;
 import java.util.List;
-import java.util.concurrent.TimeoutException;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -178,6 +178,9 @@ public class AutoMotiveFragment extends Fragment implements LoaderManager.Loader
 
     @Override
     public void onLoadFinished(Loader<List<Tele>> loader, List<Tele> data) {
+        // The list holds page 1 again, so load more goes on from page 2.
+        page_id = 2;
+        swipeRefreshLayout.setRefreshing(false);
         // Only a non-empty first page reveals the load-more button.
         if (data !=null && !data.isEmpty()){
             loadingIndicator.setVisibility(View.GONE);
@@ -185,6 +188,7 @@ public class AutoMotiveFragment extends Fragment implements LoaderManager.Loader
             btn.setVisibility(View.VISIBLE);
 
             adapater.setLv(data);
+            recyclerView.setVisibility(View.VISIBLE);
         }else{
             // Null and empty results both clear the list and show the empty layout.
             adapater.lv.clear();
@@ -192,6 +196,7 @@ public class AutoMotiveFragment extends Fragment implements LoaderManager.Loader
             loadingIndicator.setVisibility(View.GONE);
             recyclerView.setVisibility(View.GONE);
             mEmptyStateTextView.setVisibility(View.VISIBLE);
+            button.setVisibility(View.VISIBLE);
         }
     }
 
@@ -209,7 +214,8 @@ public class AutoMotiveFragment extends Fragment implements LoaderManager.Loader
         // The index is the adapter position passed in by TeleAdapater.
         String toastMessage = "Item #" + clickItemIndex + " clicked..";
 
-        Toast.makeText(getContext(), toastMessage, Toast.LENGTH_SHORT).show();
+        mToast = Toast.makeText(getContext(), toastMessage, Toast.LENGTH_SHORT);
+        mToast.show();
 
     }
 
@@ -225,16 +231,12 @@ public class AutoMotiveFragment extends Fragment implements LoaderManager.Loader
         NetworkInfo netwkInfo = cnmg.getActiveNetworkInfo();
         if (netwkInfo!= null && netwkInfo.isConnected()){
 
-            // The loader restarts only when FatchData.jsArray is set. The spinner shown above is
-            // hidden again only by onLoadFinished.
-            if (FatchData.jsArray !=null){
+            // The spinner shown above is hidden again only by onLoadFinished.
+            getLoaderManager().restartLoader(104,null, this);
+            recyclerView.setVisibility(View.VISIBLE);
+            MainActivity.tabLayout.setVisibility(View.VISIBLE);
 
-                getLoaderManager().restartLoader(104,null, this);
-                recyclerView.setVisibility(View.VISIBLE);
-                MainActivity.tabLayout.setVisibility(View.VISIBLE);
-            }
-
-           // This runs on every connected refresh, whether or not the loader was restarted.
+           // onLoadFinished shows the refresh button again if this load comes back empty.
            nullArrayTextView.setText("No data fatch from server");
            button.setVisibility(View.GONE);
         }else {
@@ -259,11 +261,13 @@ public class AutoMotiveFragment extends Fragment implements LoaderManager.Loader
                 "Loading....",false);
 
         // Uses page_id and not page 1, so results continue after what the loader already showed.
-        String url = "http://www.sample-portal.example/wp-json/wp/v2/posts?categories=55&page="+page_id;
+        String url = "https://www.sample-portal.example/wp-json/wp/v2/posts?categories=55&page="+page_id;
 
         SciTechFragment.client.get(url, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                // The activity is gone, so there is no screen left to show the posts on.
+                if (getActivity() == null) return;
                 Log.i("Loaded from server :",url.toString());
                 if(responseBody!=null)
                     try {
@@ -333,8 +337,10 @@ public class AutoMotiveFragment extends Fragment implements LoaderManager.Loader
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                // The activity is gone, so there is no screen left to report to.
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(),"Loaded failed.",Toast.LENGTH_LONG).show();
-                // With a null body, showErrorView runs here and again below.
+                // A null body is reported here once.
                 if(responseBody==null){
 
 
@@ -342,6 +348,7 @@ public class AutoMotiveFragment extends Fragment implements LoaderManager.Loader
                     showErrorView(error);
                     Toast.makeText(getActivity(),"Empty can't be Loaded.",Toast.LENGTH_LONG).show();
                     prodialog.dismiss();
+                    return;
                 }
 
                 prodialog.dismiss();
@@ -359,14 +366,14 @@ public class AutoMotiveFragment extends Fragment implements LoaderManager.Loader
                 getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netwkInfo = cnmg.getActiveNetworkInfo();
 
-        // The connected check comes first, so the timeout message appears only when no network is
+        // The offline check comes first, so the timeout message appears only while a network is
         // active.
-        if (netwkInfo != null && netwkInfo.isConnected()){
+        if (netwkInfo == null || !netwkInfo.isConnected()){
 
 
             Toast.makeText(getActivity(),"Loaded failed. Please Check your Internet Connection",Toast.LENGTH_LONG).show();
             prodialog.dismiss();
-        }else if(throwable instanceof TimeoutException){
+        }else if(throwable instanceof SocketTimeoutException){
             Toast.makeText(getActivity(),"Loaded failed. Timeout",Toast.LENGTH_LONG).show();
         }else {
             Toast.makeText(getActivity(),"Loaded failed. Error UNKNOWN",Toast.LENGTH_LONG).show();

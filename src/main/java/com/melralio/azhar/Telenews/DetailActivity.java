@@ -41,11 +41,10 @@ public class DetailActivity extends AppCompatActivity implements LoaderManager.L
     RecyclerView recyclerView;
     DetailAdapter adapater;
     /**
-     * These are static, so they always refer to the WebView and settings of the most recently
-     * created instance of this activity.
+     * The WebView and settings of this instance of the activity.
      */
-    public static WebView wv;
-    public static WebSettings webSettings;
+    public WebView wv;
+    public WebSettings webSettings;
     Toolbar toolbar_socialpage;
     private String textEntered;
     private String number;
@@ -121,7 +120,7 @@ public class DetailActivity extends AppCompatActivity implements LoaderManager.L
                 recyclerView.setVisibility(View.VISIBLE);
             }
             // The empty-state text and the hidden refresh button are set in every connected case.
-            // The empty layout itself is shown only by onLoadFinished when a result is empty.
+            // onLoadFinished shows the empty layout and its button when a result is empty.
             nullArrayTextView.setText("No data fatch from server");
             button.setVisibility(View.GONE);
             System.out.println("Detail About Topic in Loader" + DetailFatch.conRe);
@@ -188,6 +187,7 @@ public class DetailActivity extends AppCompatActivity implements LoaderManager.L
             loadingIndicator.setVisibility(View.GONE);
             recyclerView.setVisibility(View.GONE);
             mEmptyStateTextView.setVisibility(View.VISIBLE);
+            button.setVisibility(View.VISIBLE);
         }
     }
 
@@ -248,12 +248,10 @@ public class DetailActivity extends AppCompatActivity implements LoaderManager.L
         ConnectivityManager cnmg = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netwkInfo = cnmg.getActiveNetworkInfo();
         if (netwkInfo != null && netwkInfo.isConnected()) {
-            if (FatchData.jsArray != null) {
-                // restartLoader, unlike initLoader, forces a fresh fetch even when loader 108
-                // already holds data.
-                getSupportLoaderManager().restartLoader(108, null, this);
-                recyclerView.setVisibility(View.VISIBLE);
-            }
+            // restartLoader, unlike initLoader, forces a fresh fetch even when loader 108
+            // already holds data.
+            getSupportLoaderManager().restartLoader(108, null, this);
+            recyclerView.setVisibility(View.VISIBLE);
             nullArrayTextView.setText("No data fatch from server");
             button.setVisibility(View.GONE);
         } else {

@@ -45,9 +45,8 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.MyView> {
     public void onBindViewHolder(DetailAdapter.MyView holder, int position) {
         // data is static and keeps the most recently bound row.
         data = lv.get(position);
-        // Text goes through the static MyView.textView1, which holds the text view of the most
-        // recently created holder, while the image uses this holder's own view.
-        MyView.textView1.setText(data.dat);
+        // Text and image both go to this holder's own views.
+        holder.textView1.setText(data.dat);
         // errorimage is shown while loading and on failure, and fitCenter scales the image to fit
         // inside the view.
         Glide.with(mContext)
@@ -65,7 +64,7 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.MyView> {
 
     public static class MyView extends RecyclerView.ViewHolder   {
         public static String webLink;
-        public static TextView textView1;
+        TextView textView1;
         ImageView imageView;
 
 

@@ -28,8 +28,8 @@ import com.melralio.azhar.Telenews.utilities.FatchData;
 
 import cz.msebera.android.httpclient.Header;
 
+import java.net.SocketTimeoutException;
 import java.util.List;
-import java.util.concurrent.TimeoutException;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -157,17 +157,22 @@ public class HealthFragment extends Fragment implements LoaderManager.LoaderCall
 
     @Override
     public void onLoadFinished(Loader<List<Tele>> loader, List<Tele> data) {
+        // The list holds page 1 again, so load more goes on from page 2.
+        page_id = 2;
+        swipeRefreshLayout.setRefreshing(false);
         if (data != null && !data.isEmpty()) {
             loadingIndicator.setVisibility(View.GONE);
             mEmptyStateTextView.setVisibility(View.GONE);
             // Load-more becomes available only once a first page exists to append to.
             btn.setVisibility(View.VISIBLE);
             adapater.setLv(data);
+            recyclerView.setVisibility(View.VISIBLE);
         } else {
             adapater.lv.clear();
             loadingIndicator.setVisibility(View.GONE);
             recyclerView.setVisibility(View.GONE);
             mEmptyStateTextView.setVisibility(View.VISIBLE);
+            button.setVisibility(View.VISIBLE);
         }
     }
 
@@ -183,7 +188,8 @@ public class HealthFragment extends Fragment implements LoaderManager.LoaderCall
             mToast.cancel();
         }
         String toastMessage = "Item #" + clickItemIndex + " clicked..";
-        Toast.makeText(getContext(), toastMessage, Toast.LENGTH_SHORT).show();
+        mToast = Toast.makeText(getContext(), toastMessage, Toast.LENGTH_SHORT);
+        mToast.show();
     }
 
     public void refresh() {
@@ -192,13 +198,9 @@ public class HealthFragment extends Fragment implements LoaderManager.LoaderCall
         ConnectivityManager cnmg = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netwkInfo = cnmg.getActiveNetworkInfo();
         if (netwkInfo != null && netwkInfo.isConnected()) {
-            // The loader is restarted only when FatchData.jsArray is non-null. Otherwise only the
-            // text and button change.
-            if (FatchData.jsArray != null) {
-                getLoaderManager().restartLoader(102, null, this);
-                recyclerView.setVisibility(View.VISIBLE);
-                MainActivity.tabLayout.setVisibility(View.VISIBLE);
-            }
+            getLoaderManager().restartLoader(102, null, this);
+            recyclerView.setVisibility(View.VISIBLE);
+            MainActivity.tabLayout.setVisibility(View.VISIBLE);
             nullArrayTextView.setText("No data fatch from server");
             button.setVisibility(View.GONE);
         } else {
@@ -225,6 +227,8 @@ public class HealthFragment extends Fragment implements LoaderManager.LoaderCall
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                // The activity is gone, so there is no screen left to show the posts on.
+                if (getActivity() == null) return;
                 Log.i("Loaded from server :", url.toString());
                 if (responseBody != null) {
                     try {
@@ -283,11 +287,14 @@ public class HealthFragment extends Fragment implements LoaderManager.LoaderCall
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                // The activity is gone, so there is no screen left to report to.
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Loaded failed.", Toast.LENGTH_LONG).show();
                 if (responseBody == null) {
                     showErrorView(error);
                     Toast.makeText(getActivity(), "Empty can't be Loaded.", Toast.LENGTH_LONG).show();
                     prodialog.dismiss();
+                    return;
                 }
                 prodialog.dismiss();
                 showErrorView(error);
@@ -297,15 +304,15 @@ public class HealthFragment extends Fragment implements LoaderManager.LoaderCall
 
     /**
      * Chooses a toast from connectivity and the throwable's type. The dialog is dismissed on the
-     * connected branch, or when SciTechFragment.jsonArray is null or empty.
+     * offline branch, or when SciTechFragment.jsonArray is null or empty.
      */
     private void showErrorView(Throwable throwable) {
         ConnectivityManager cnmg = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netwkInfo = cnmg.getActiveNetworkInfo();
-        if (netwkInfo != null && netwkInfo.isConnected()) {
+        if (netwkInfo == null || !netwkInfo.isConnected()) {
             Toast.makeText(getActivity(), "Loaded failed. Please Check your Internet Connection", Toast.LENGTH_LONG).show();
             prodialog.dismiss();
-        } else if (throwable instanceof TimeoutException) {
+        } else if (throwable instanceof SocketTimeoutException) {
             Toast.makeText(getActivity(), "Loaded failed. Timeout", Toast.LENGTH_LONG).show();
         } else {
             Toast.makeText(getActivity(), "Loaded failed. Error UNKNOWN", Toast.LENGTH_LONG).show();

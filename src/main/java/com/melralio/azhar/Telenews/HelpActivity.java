@@ -19,8 +19,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.melralio.azhar.Telenews.utilities.FatchData;
-
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -115,11 +113,8 @@ public class HelpActivity extends AppCompatActivity {
         ConnectivityManager cnmg= (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netwkInfo=cnmg.getActiveNetworkInfo();
         if (netwkInfo!=null && netwkInfo.isConnected()){
-            // The fetch starts only when FatchData.jsArray is non-null. The two lines after it run
-            // in every connected case, setting the empty text and hiding the retry button.
-            if (FatchData.jsArray != null){
-                new GetContacts().execute();
-            }
+            // The two lines after the fetch set the empty text and hide the retry button.
+            new GetContacts().execute();
             nullArrayTextView.setText("No data fatch from server");
             button.setVisibility(View.GONE);
         }

@@ -28,8 +28,8 @@ import com.melralio.azhar.Telenews.utilities.FatchData;
 
 import cz.msebera.android.httpclient.Header;
 
+import java.net.SocketTimeoutException;
 import java.util.List;
-import java.util.concurrent.TimeoutException;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -152,13 +152,16 @@ public class InnovationFragment extends Fragment implements LoaderManager.Loader
     @Override
     public Loader<List<Tele>> onCreateLoader(int i, Bundle bundle) {
         Log.i("restart:","Innovation"+innovUrl+"1");
-        // This is always page 1, so a swipe or retry reloads the first page without resetting
-        // page_id.
+        // This is always page 1, so a swipe or retry reloads the first page; onLoadFinished then
+        // resets page_id.
         return new FatchData(getActivity(), innovUrl+"1");
     }
 
     @Override
     public void onLoadFinished(Loader<List<Tele>> loader, List<Tele> lv) {
+        // The list holds page 1 again, so load more goes on from page 2.
+        page_id = 2;
+        swipeRefreshLayout.setRefreshing(false);
         // A null or empty result hides the list and shows the empty state. A non-empty one reveals
         // the load-more button.
         if (lv != null && !lv.isEmpty()) {
@@ -167,12 +170,14 @@ public class InnovationFragment extends Fragment implements LoaderManager.Loader
             btn.setVisibility(View.VISIBLE);
 
             adapater.setLv(lv);
+            recyclerView.setVisibility(View.VISIBLE);
 
         } else {
             adapater.lv.clear();
             loadingIndicator.setVisibility(View.GONE);
             recyclerView.setVisibility(View.GONE);
             mEmptyStateTextView.setVisibility(View.VISIBLE);
+            button.setVisibility(View.VISIBLE);
         }
     }
 
@@ -188,7 +193,8 @@ public class InnovationFragment extends Fragment implements LoaderManager.Loader
             mToast.cancel();
         }
         String toastMessage = "Item #" + clickItemIndex + " clicked..";
-        Toast.makeText(getContext(), toastMessage,Toast.LENGTH_SHORT).show();
+        mToast = Toast.makeText(getContext(), toastMessage, Toast.LENGTH_SHORT);
+        mToast.show();
     }
 
     public void refresh(){
@@ -197,13 +203,10 @@ public class InnovationFragment extends Fragment implements LoaderManager.Loader
         ConnectivityManager cnmg= (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netwkInfo=cnmg.getActiveNetworkInfo();
         if (netwkInfo!=null && netwkInfo.isConnected()){
-            // The reload starts only when FatchData.jsArray is non-null. The empty text and hidden
-            // retry button apply in every connected case.
-            if (FatchData.jsArray != null) {
-                getLoaderManager().restartLoader(TELE_LOADER_ID, null, InnovationFragment.this);
-                recyclerView.setVisibility(View.VISIBLE);
-                MainActivity.tabLayout.setVisibility(View.VISIBLE);
-            }
+            // The empty text and hidden retry button apply in every connected case.
+            getLoaderManager().restartLoader(TELE_LOADER_ID, null, InnovationFragment.this);
+            recyclerView.setVisibility(View.VISIBLE);
+            MainActivity.tabLayout.setVisibility(View.VISIBLE);
             nullArrayTextView.setText("No data fatch from server");
             button.setVisibility(View.GONE);
         }
@@ -224,6 +227,8 @@ public class InnovationFragment extends Fragment implements LoaderManager.Loader
         SciTechFragment.client.get(url ,new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                // The activity is gone, so there is no screen left to show the posts on.
+                if (getActivity() == null) return;
                 Log.i("Loaded from server :",url.toString());
                 try {
                     if (bytes != null) {
@@ -278,11 +283,14 @@ public class InnovationFragment extends Fragment implements LoaderManager.Loader
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                // The activity is gone, so there is no screen left to report to.
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(),"Loaded failed.",Toast.LENGTH_LONG).show();
                 if (bytes==null){
                     showErrorView(throwable);
                     Toast.makeText(getActivity(),"Empty can't be Loaded.",Toast.LENGTH_LONG).show();
                     prodialog.dismiss();
+                    return;
                 }
                 prodialog.dismiss();
                 showErrorView(throwable);
@@ -292,17 +300,17 @@ public class InnovationFragment extends Fragment implements LoaderManager.Loader
 
     /**
      * The message depends on connectivity first, then on whether the failure was a timeout.
-     * prodialog is dismissed here only when connected, or when SciTechFragment.jsonArray is null
+     * prodialog is dismissed here only when offline, or when SciTechFragment.jsonArray is null
      * or empty.
      */
     private void showErrorView(Throwable throwable) {
         ConnectivityManager cnmg= (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netwkInfo=cnmg.getActiveNetworkInfo();
-        if (netwkInfo!=null && netwkInfo.isConnected()) {
+        if (netwkInfo == null || !netwkInfo.isConnected()) {
             Toast.makeText(getActivity(), "Loaded failed. Please Check your Internet Connection", Toast.LENGTH_LONG).show();
             prodialog.dismiss();
         }
-        else if (throwable instanceof TimeoutException){
+        else if (throwable instanceof SocketTimeoutException){
             Toast.makeText(getActivity(),"Loaded failed. Timeout", Toast.LENGTH_LONG).show();
         }else {
             Toast.makeText(getActivity(),"Loaded failed. Error UNKNOWN", Toast.LENGTH_LONG).show();

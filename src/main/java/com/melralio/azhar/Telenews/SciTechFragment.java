@@ -31,8 +31,8 @@ import com.melralio.azhar.Telenews.utilities.FatchData;
 
 import cz.msebera.android.httpclient.Header;
 
+import java.net.SocketTimeoutException;
 import java.util.List;
-import java.util.concurrent.TimeoutException;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -174,6 +174,9 @@ public class SciTechFragment extends Fragment implements LoaderManager.LoaderCal
 
     @Override
     public void onLoadFinished(Loader<List<Tele>> loader, List<Tele> data) {
+        // The list holds page 1 again, so load more goes on from page 2.
+        page_id = 2;
+        swipeRefreshLayout.setRefreshing(false);
         // Hide loading indicator because the data has been loaded!
         if (data != null && !data.isEmpty()) {
             // A non-empty result replaces the adapter contents and shows the tab bar and load-more
@@ -183,12 +186,14 @@ public class SciTechFragment extends Fragment implements LoaderManager.LoaderCal
             MainActivity.tabLayout.setVisibility(View.VISIBLE);
             btn.setVisibility(View.VISIBLE);
             adapater.setLv(data);
+            recyclerView.setVisibility(View.VISIBLE);
         } else {
             adapater.lv.clear();
             loadingIndicator.setVisibility(View.GONE);
             recyclerView.setVisibility(View.GONE);
             btn.setVisibility(View.GONE);
             mEmptyStateTextView.setVisibility(View.VISIBLE);
+            button.setVisibility(View.VISIBLE);
         }
     }
 
@@ -204,7 +209,8 @@ public class SciTechFragment extends Fragment implements LoaderManager.LoaderCal
         }
         String toastMessage = "Item #" + clickItemIndex + " clicked..";
 
-        Toast.makeText(getContext(), toastMessage, Toast.LENGTH_SHORT).show();
+        mToast = Toast.makeText(getContext(), toastMessage, Toast.LENGTH_SHORT);
+        mToast.show();
 
     }
 
@@ -249,8 +255,8 @@ public class SciTechFragment extends Fragment implements LoaderManager.LoaderCal
     ProgressDialog prodialog;
     ProgressDialog progressDialog;
     /**
-     * The next page to request. It starts at 2 because the loader shows page 1; swipe refresh
-     * resets it.
+     * The next page to request. It starts at 2 because the loader shows page 1; each first page
+     * that the loader delivers resets it.
      */
     int page_id=2;
     public void TestReceiver()  {
@@ -264,6 +270,8 @@ public class SciTechFragment extends Fragment implements LoaderManager.LoaderCal
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                // The activity is gone, so there is no screen left to show the posts on.
+                if (getActivity() == null) return;
                 //   Loaded successfully
                 Log.i("Loaded from server :",url.toString());
                 if(responseBody!=null) {
@@ -324,6 +332,8 @@ public class SciTechFragment extends Fragment implements LoaderManager.LoaderCal
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                // The activity is gone, so there is no screen left to report to.
+                if (getActivity() == null) return;
                 // Response failed :(
                 Toast.makeText(getActivity(), "Loaded failed.", Toast.LENGTH_LONG).show();
                 // A null body means no response content came back.
@@ -331,6 +341,7 @@ public class SciTechFragment extends Fragment implements LoaderManager.LoaderCal
                     showErrorView(error);
                     Toast.makeText(getActivity(), "Empty can't be Loaded.", Toast.LENGTH_LONG).show();
                     prodialog.dismiss();
+                    return;
                 }
                 prodialog.dismiss();
                 showErrorView(error);
@@ -349,11 +360,11 @@ public class SciTechFragment extends Fragment implements LoaderManager.LoaderCal
         // Get details on the currently active default data network
         NetworkInfo netwkInfo = cnmg.getActiveNetworkInfo();
 
-        if (netwkInfo != null && netwkInfo.isConnected()) {
+        if (netwkInfo == null || !netwkInfo.isConnected()) {
 
             Toast.makeText(getActivity(), "Loaded failed. Please Check your Internet Connection", Toast.LENGTH_LONG).show();
             prodialog.dismiss();
-        } else if (throwable instanceof TimeoutException) {
+        } else if (throwable instanceof SocketTimeoutException) {
             Toast.makeText(getActivity(), "Loaded failed. Timeout", Toast.LENGTH_LONG).show();
         } else {
             Toast.makeText(getActivity(), "Loaded failed. Error UNKNOWN", Toast.LENGTH_LONG).show();

@@ -3,6 +3,7 @@ package com.melralio.azhar.Telenews;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
@@ -40,7 +41,7 @@ public class SearchActivity extends AppCompatActivity implements LoaderManager.L
 
     Button mClearText;
 
-    private String searchText;
+    private String searchText = "";
 
     SearchListAdapter adapater;
 
@@ -319,8 +320,9 @@ public class SearchActivity extends AppCompatActivity implements LoaderManager.L
     @Override
     public Loader<List<Tele>> onCreateLoader(int id, Bundle args) {
         // The loader reads searchText only at this point. searchText must be assigned before
-        // restartLoader, or the query uses whatever text was stored last.
-        FatchData fatchData = new FatchData(this, GITHUB_BASE_URL + searchText );
+        // restartLoader, or the query uses whatever text was stored last. Before any text, the
+        // empty search lists the newest posts.
+        FatchData fatchData = new FatchData(this, GITHUB_BASE_URL + Uri.encode(searchText) );
         Log.i("input ", GITHUB_BASE_URL + searchText);
         return  fatchData;
     }
@@ -376,7 +378,8 @@ public class SearchActivity extends AppCompatActivity implements LoaderManager.L
 
         // For example, index 3 gives "Item #3 clicked..".
         String toastMessage = "Item #" + clickItemIndex + " clicked..";
-        Toast.makeText(getApplicationContext(), toastMessage, Toast.LENGTH_SHORT).show();
+        mToast = Toast.makeText(getApplicationContext(), toastMessage, Toast.LENGTH_SHORT);
+        mToast.show();
     }
 
     /**
@@ -390,8 +393,7 @@ public class SearchActivity extends AppCompatActivity implements LoaderManager.L
         mClearText.setVisibility(View.GONE);
     }
     /**
-     * Repeats the last searchText. Unlike the other offline branches, this one does not hide the
-     * list.
+     * Repeats the last searchText. Like the other offline branches, this one hides the list.
      */
     public void refresh(){
 
@@ -423,6 +425,8 @@ public class SearchActivity extends AppCompatActivity implements LoaderManager.L
 
             // hide the search image
             searchImage.setVisibility(View.GONE);
+            // hide the list
+            recyclerView.setVisibility(View.GONE);
             // Clear the list to empty the previous data
             adapater.lv.clear();
 

@@ -30,8 +30,8 @@ import com.melralio.azhar.Telenews.utilities.FatchData;
 
 import cz.msebera.android.httpclient.Header;
 
+import java.net.SocketTimeoutException;
 import java.util.List;
-import java.util.concurrent.TimeoutException;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -157,6 +157,9 @@ public class SportFragment extends Fragment implements LoaderManager.LoaderCallb
 
     @Override
     public void onLoadFinished(@NonNull Loader<List<Tele>> loader, List<Tele> data) {
+        // The list holds page 1 again, so load more goes on from page 2.
+        page_id = 2;
+        swipeRefreshLayout.setRefreshing(false);
         // A non-empty result replaces the adapter's list with this very list, which TestReceiver
         // later appends to. A null or empty result clears that list and shows the empty state.
         if (data != null && !data.isEmpty()) {
@@ -164,12 +167,14 @@ public class SportFragment extends Fragment implements LoaderManager.LoaderCallb
             mEmptyStateTextView.setVisibility(View.GONE);
             btn.setVisibility(View.VISIBLE);
             adapater.setLv(data);
+            recyclerView.setVisibility(View.VISIBLE);
 
         } else {
             adapater.lv.clear();
             loadingIndicator.setVisibility(View.GONE);
             recyclerView.setVisibility(View.GONE);
             mEmptyStateTextView.setVisibility(View.VISIBLE);
+            button.setVisibility(View.VISIBLE);
         }
     }
 
@@ -183,12 +188,12 @@ public class SportFragment extends Fragment implements LoaderManager.LoaderCallb
             mToast.cancel();
         }
         String toastMessage =  "Item #" + clickItemIndex + " clicked..";
-        Toast.makeText(getContext(), toastMessage, Toast.LENGTH_SHORT).show();
+        mToast = Toast.makeText(getContext(), toastMessage, Toast.LENGTH_SHORT);
+        mToast.show();
     }
     /**
-     * Retry handler. The loader restarts only when FatchData.jsArray is non-null. Whenever a
-     * network is connected, the retry button is hidden and the empty text is replaced, whether or
-     * not a reload started.
+     * Retry handler. Whenever a network is connected, the loader restarts, the retry button is
+     * hidden and the empty text is replaced.
      */
     public void refresh(){
 
@@ -199,12 +204,10 @@ public class SportFragment extends Fragment implements LoaderManager.LoaderCallb
         ConnectivityManager cnmg = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netwkInfo = cnmg.getActiveNetworkInfo();
         if (netwkInfo != null && netwkInfo.isConnected()){
-            if (FatchData.jsArray != null){
-                getLoaderManager().restartLoader(106,null, SportFragment.this);
+            getLoaderManager().restartLoader(106,null, SportFragment.this);
 
-                recyclerView.setVisibility(View.VISIBLE);
-                MainActivity.tabLayout.setVisibility(View.VISIBLE);
-            }
+            recyclerView.setVisibility(View.VISIBLE);
+            MainActivity.tabLayout.setVisibility(View.VISIBLE);
             nullArrayTextView.setText("No data fatch from server");
             button.setVisibility(View.GONE);
         }else {
@@ -222,10 +225,12 @@ public class SportFragment extends Fragment implements LoaderManager.LoaderCallb
     public void TestReceiver(){
         progressDialog.setCancelable(false);
         prodialog = ProgressDialog.show(getActivity(),"","Loading....",false);
-        final String url = "http://www.newsportal.example/wp-json/wp/v2/posts?categories=41&page="+page_id;
+        final String url = "https://www.newsportal.example/wp-json/wp/v2/posts?categories=41&page="+page_id;
         SciTechFragment.client.get(url, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                // The activity is gone, so there is no screen left to show the posts on.
+                if (getActivity() == null) return;
                 Log.i("Loaded from server :",url.toString());
                 if (bytes != null) {
                     try {
@@ -278,11 +283,14 @@ public class SportFragment extends Fragment implements LoaderManager.LoaderCallb
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                // The activity is gone, so there is no screen left to report to.
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Loaded failed.", Toast.LENGTH_LONG).show();
                 if (bytes == null) {
                     showErrorView(throwable);
                     Toast.makeText(getActivity(), "Empty can't be Loaded.", Toast.LENGTH_LONG).show();
                     prodialog.dismiss();
+                    return;
                 }
                 prodialog.dismiss();
                 showErrorView(throwable);
@@ -291,17 +299,17 @@ public class SportFragment extends Fragment implements LoaderManager.LoaderCallb
     }
 
     /**
-     * Checks connectivity first. While connected, the connection message is shown whatever the
-     * throwable; TimeoutException is tested only when offline.
+     * Checks connectivity first. While offline, the connection message is shown whatever the
+     * throwable; SocketTimeoutException is tested only when connected.
      */
     private void showErrorView(Throwable throwable) {
 
         ConnectivityManager cnmg = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netwkInfo = cnmg.getActiveNetworkInfo();
-        if (netwkInfo != null && netwkInfo.isConnected()) {
+        if (netwkInfo == null || !netwkInfo.isConnected()) {
             Toast.makeText(getActivity(), "Loaded failed. Please Check your Internet Connection", Toast.LENGTH_LONG).show();
             prodialog.dismiss();
-        } else if (throwable instanceof TimeoutException) {
+        } else if (throwable instanceof SocketTimeoutException) {
             Toast.makeText(getActivity(), "Loaded failed. Timeout", Toast.LENGTH_LONG).show();
         } else {
             Toast.makeText(getActivity(), "Loaded failed. Error UNKNOWN", Toast.LENGTH_LONG).show();

@@ -28,8 +28,8 @@ import com.melralio.azhar.Telenews.utilities.FatchData;
 
 import cz.msebera.android.httpclient.Header;
 
+import java.net.SocketTimeoutException;
 import java.util.List;
-import java.util.concurrent.TimeoutException;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -103,8 +103,8 @@ public class TravelFragment extends Fragment implements LoaderManager.LoaderCall
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // This reloads page 1 and replaces the list through setLv. page_id is not reset,
-                // so the next load-more continues from where it stopped.
+                // This reloads page 1 and replaces the list through setLv. onLoadFinished resets
+                // page_id, so the next load-more asks for page 2.
                 getLoaderManager().restartLoader(LOADER_ID,null,TravelFragment.this);
                 Log.i("Reafresh Sci-tech","");
                 swipeRefreshLayout.setEnabled(false);
@@ -171,12 +171,16 @@ public class TravelFragment extends Fragment implements LoaderManager.LoaderCall
 
     @Override
     public void onLoadFinished(Loader<List<Tele>> loader, List<Tele> data) {
+        // The list holds page 1 again, so load more goes on from page 2.
+        page_id = 2;
+        swipeRefreshLayout.setRefreshing(false);
 
         if(data != null && !data.isEmpty()) {
             loadingIndicator.setVisibility(GONE);
             mEmptyStateTextView.setVisibility(GONE);
             btn.setVisibility(VISIBLE);
             adapater.setLv(data);
+            recyclerView.setVisibility(VISIBLE);
 
 
         }else {
@@ -184,6 +188,7 @@ public class TravelFragment extends Fragment implements LoaderManager.LoaderCall
             loadingIndicator.setVisibility(GONE);
             recyclerView.setVisibility(GONE);
             mEmptyStateTextView.setVisibility(VISIBLE);
+            button.setVisibility(VISIBLE);
 
         }
 
@@ -218,18 +223,12 @@ public class TravelFragment extends Fragment implements LoaderManager.LoaderCall
         ConnectivityManager cnmg = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netwkInfo = cnmg.getActiveNetworkInfo();
         if(netwkInfo != null && netwkInfo.isConnected()){
-            // The loader restarts only when the static FatchData.jsArray is non-null. Otherwise
-            // the spinner stays up and the empty layout stays hidden.
-            if(FatchData.jsArray!=null) {
-                getLoaderManager().restartLoader(LOADER_ID, null, TravelFragment.this);
-                recyclerView.setVisibility(VISIBLE);
+            getLoaderManager().restartLoader(LOADER_ID, null, TravelFragment.this);
+            recyclerView.setVisibility(VISIBLE);
 
-                MainActivity.tabLayout.setVisibility(VISIBLE);
+            MainActivity.tabLayout.setVisibility(VISIBLE);
 
-            }
-
-            // This runs whether or not the loader restarted. Nothing in this class shows the
-            // refresh button again afterwards.
+            // onLoadFinished shows the refresh button again if this load comes back empty.
             nullArrayTextView.setText("No data fatch from server");
             button.setVisibility(GONE);
 
@@ -253,11 +252,13 @@ public class TravelFragment extends Fragment implements LoaderManager.LoaderCall
 
         // Both the shared SciTechFragment client and page_id are used here. Two quick clicks
         // before a response can request the same page twice.
-        String url = "http://www.newsportal.example/wp-json/wp/v2/posts?categories=18&page="+page_id;
+        String url = "https://www.newsportal.example/wp-json/wp/v2/posts?categories=18&page="+page_id;
         SciTechFragment.client.get(url, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                // The activity is gone, so there is no screen left to show the posts on.
+                if (getActivity() == null) return;
                 Log.i("Loaded from server :", url.toString());
                 if (responseBody != null) {
 
@@ -328,16 +329,19 @@ public class TravelFragment extends Fragment implements LoaderManager.LoaderCall
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                // The activity is gone, so there is no screen left to report to.
+                if (getActivity() == null) return;
 
 
                 Toast.makeText(getActivity(), "Loaded failed.", Toast.LENGTH_LONG).show();
 
 
-                // A null body leads to showErrorView running twice, so its toasts appear twice.
+                // A null body is reported here once.
                 if(responseBody == null) {
                     showErrorView(error);
                     Toast.makeText(getActivity(), "Empty can't be Loaded.", Toast.LENGTH_LONG).show();
                     prodialog.dismiss();
+                    return;
                 }
                 prodialog.dismiss();
 
@@ -348,19 +352,19 @@ public class TravelFragment extends Fragment implements LoaderManager.LoaderCall
     }
 
     /**
-     * The connected branch shows the connection message. The disconnected branch picks its message
-     * from the throwable, distinguishing only TimeoutException.
+     * The disconnected branch shows the connection message. The connected branch picks its message
+     * from the throwable, distinguishing only SocketTimeoutException.
      */
     private void showErrorView(Throwable throwable) {
         ConnectivityManager cnmg = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netwkInfo = cnmg.getActiveNetworkInfo();
-        if (netwkInfo != null && netwkInfo.isConnected()) {
+        if (netwkInfo == null || !netwkInfo.isConnected()) {
             Toast.makeText(getActivity(), "Loaded failed. Please Check your Internet Connection", Toast.LENGTH_LONG).show();
             prodialog.dismiss();
         } else {
 
             String message;
-            if (throwable instanceof TimeoutException) {
+            if (throwable instanceof SocketTimeoutException) {
                 message = "Loaded failed. Timeout";
             } else {
                 message = "Loaded failed. Error " + "UNKNOWN";

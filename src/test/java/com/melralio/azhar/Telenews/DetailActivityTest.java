@@ -40,7 +40,7 @@ public class DetailActivityTest {
         assertEquals("Quantum chip passes its first field trial",
                 ((TextView) detail.findViewById(R.id.detail_content)).getText().toString());
         assertEquals("http://www.news-site.example/wp-content/uploads/teal.png", detail.adapater.lv.get(0).imag);
-        String page = shadowOf(DetailActivity.wv).getLastLoadDataWithBaseURL().data;
+        String page = shadowOf(detail.wv).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("max-width:100%") && page.contains("Error rates stayed low."));
 
         shadowOf(detail).clickMenuItem(R.id.menu_item_share);
@@ -60,6 +60,15 @@ public class DetailActivityTest {
         waitUntil(() -> business.adapater.getItemCount() == 2);
         business.recyclerView.getChildAt(1).performClick();
         assertEquals("1021", shadowOf(main).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void postTheSiteNoLongerHasShowsTheEmptyLayoutWithItsRefreshButton() throws Exception {
+        Intent intent = new Intent().putExtra(Intent.EXTRA_TEXT, "1999");
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        waitUntil(() -> detail.loadingIndicator.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.empty_layout).getVisibility());
+        assertEquals(View.VISIBLE, detail.button.getVisibility());
     }
 
     @Test

@@ -19,16 +19,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HelpActivityTest {
 
-    private MainActivity main;
-
     @Before
-    public void loadMainScreen() throws Exception {
+    public void startSite() throws Exception {
         TestSupport.startNewsSite();
-        main = Robolectric.setupActivity(MainActivity.class);
-        waitUntil(() -> FatchData.jsArray != null);
     }
 
     private HelpActivity openAboutUs() {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
         shadowOf(main).clickMenuItem(R.id.menu_about);
         return Robolectric.buildActivity(HelpActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
@@ -40,6 +37,13 @@ public class HelpActivityTest {
         assertEquals("About & contact", help.about.getText().toString());
         assertEquals("<p>Telenews brings you the news of the day.</p><p>Write to us at the newsroom.</p>",
                 shadowOf(help.wv).getLastLoadDataWithBaseURL().data);
+    }
+
+    @Test
+    public void opensBeforeAnyNewsListHasLoaded() throws Exception {
+        FatchData.jsArray = null;
+        HelpActivity help = Robolectric.setupActivity(HelpActivity.class);
+        waitUntil(() -> help.about.getText().length() > 0);
     }
 
     @Test

@@ -7,6 +7,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.melralio.azhar.Telenews.utilities.FatchData;
+
 import java.util.List;
 
 import org.junit.Before;
@@ -81,6 +83,18 @@ public class MainActivityTest {
         top.button.performClick();
         waitUntil(() -> top.adapter.getItemCount() == 10);
         assertEquals(View.GONE, top.getView().findViewById(R.id.empty_layout).getVisibility());
+
+        pullToRefresh(sciTech.swipeRefreshLayout);
+        waitUntil(() -> sciTech.adapater.getItemCount() == 10);
+        assertEquals(View.VISIBLE, sciTech.recyclerView.getVisibility());
+
+        // No category list has loaded since the app started when Business's refresh is tapped.
+        BusinessFragment business = (BusinessFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":2");
+        FatchData.jsArray = null;
+        business.button.performClick();
+        waitUntil(() -> business.adapater.getItemCount() == 2);
+        assertEquals(View.GONE, business.loadingIndicator.getVisibility());
     }
 
     private static String text(View row, int id) {

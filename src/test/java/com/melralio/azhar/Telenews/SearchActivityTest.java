@@ -33,6 +33,12 @@ public class SearchActivityTest {
     }
 
     @Test
+    public void opensListingTheNewestPosts() {
+        assertEquals(10, search.adapater.getItemCount());
+        assertEquals(1001, search.adapater.lv.get(0).id);
+    }
+
+    @Test
     public void typingOrTheSearchKeyListsMatchesAndARowOpensTheDetail() throws Exception {
         search.mSearchBoxEditText.setText("robots");
         waitUntil(() -> search.adapater.getItemCount() == 1);

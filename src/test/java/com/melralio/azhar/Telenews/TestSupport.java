@@ -64,8 +64,9 @@ final class TestSupport {
                 .findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position);
     }
 
-    /** Pulls the list down, as the user's gesture does. */
+    /** Pulls the list down, as the user's gesture does: the spinner shows, then the listener runs. */
     static void pullToRefresh(SwipeRefreshLayout layout) throws ReflectiveOperationException {
+        layout.setRefreshing(true);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();

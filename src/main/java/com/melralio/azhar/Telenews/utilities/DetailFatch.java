@@ -27,7 +27,7 @@ public class DetailFatch extends AsyncTaskLoader<List<DetailTele>> {
     public static String strImage;
     private String calUrl;
     private static final String LOG_TAG = DetailFatch.class.getSimpleName();
-    private static Context mcontext;
+    private Context mcontext;
 
 
     public DetailFatch(Context context, String calUrl) {

@@ -179,6 +179,12 @@ public class FatchData extends AsyncTaskLoader<List<Tele>> {
             Log.d("getdatastream", e.toString());
             e.printStackTrace();
 
+        } finally {
+            try {
+                bf.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return null;
     }
