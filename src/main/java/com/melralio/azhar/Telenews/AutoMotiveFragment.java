@@ -93,7 +93,7 @@ public class AutoMotiveFragment extends Fragment implements LoaderManager.Loader
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TestReceiver();
+                loadMore();
 
             }
         });
@@ -250,7 +250,7 @@ public class AutoMotiveFragment extends Fragment implements LoaderManager.Loader
     }
 
     //Load More Data From Server
-    public void TestReceiver(){
+    public void loadMore(){
 
 
         progressDialog.setCancelable(true);

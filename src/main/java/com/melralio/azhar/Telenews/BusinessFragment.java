@@ -97,7 +97,7 @@ public class BusinessFragment extends Fragment implements LoaderManager.LoaderCa
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TestReceiver();
+                loadMore();
 
             }
         });
@@ -250,7 +250,7 @@ public class BusinessFragment extends Fragment implements LoaderManager.LoaderCa
     }
 
     //Load More Data From Server
-    public void TestReceiver(){
+    public void loadMore(){
 
 
         progressDialog.setCancelable(false);

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 /**
  * Health category list (categories=30). The first page comes through loader 102, and later pages
- * are appended by TestReceiver through a direct HTTP call.
+ * are appended by loadMore through a direct HTTP call.
  */
 public class HealthFragment extends Fragment implements LoaderManager.LoaderCallbacks<List<Tele>>, TeleAdapater.ListItemClickListener {
     public static final int NUM_LIST_ITEM = 100;
@@ -44,7 +44,7 @@ public class HealthFragment extends Fragment implements LoaderManager.LoaderCall
     RecyclerView recyclerView;
     private Toast mToast;
     /**
-     * A page number is appended: onCreateLoader always adds "1", while TestReceiver adds page_id.
+     * A page number is appended: onCreateLoader always adds "1", while loadMore adds page_id.
      */
     String healthUrl = "https://www.newsportal.example/wp-json/wp/v2/posts?categories=30&page=";
     SwipeRefreshLayout swipeRefreshLayout;
@@ -87,7 +87,7 @@ public class HealthFragment extends Fragment implements LoaderManager.LoaderCall
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TestReceiver();
+                loadMore();
             }
         });
 
@@ -215,7 +215,7 @@ public class HealthFragment extends Fragment implements LoaderManager.LoaderCall
      * Appends page page_id of the category to the list. prodialog is a new dialog from
      * ProgressDialog.show, and the handler dismisses it on every path.
      */
-    public void TestReceiver() {
+    public void loadMore() {
         progressDialog.setCancelable(true);
         final ProgressDialog pDialog = progressDialog;
         prodialog = ProgressDialog.show(getActivity(), "", "Loading....", false);

@@ -82,7 +82,7 @@ public class InnovationFragment extends Fragment implements LoaderManager.Loader
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TestReceiver();
+                loadMore();
 
             }
         });
@@ -218,7 +218,7 @@ public class InnovationFragment extends Fragment implements LoaderManager.Loader
         }
     }
 
-    public void TestReceiver(){
+    public void loadMore(){
         progressDialog.setCancelable(false);
         prodialog = ProgressDialog.show(getActivity(), "", "Loading....", false);// create url for loading more posts
         final String url = "https://www.newsportal.example/wp-json/wp/v2/posts?categories=53&page="+page_id;

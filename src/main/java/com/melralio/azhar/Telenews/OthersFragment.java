@@ -49,7 +49,7 @@ public class OthersFragment extends Fragment implements LoaderManager.LoaderCall
     TeleAdapater adapater;
     Button btn,button;
     /**
-     * The page number is appended: onCreateLoader adds "1", while TestReceiver builds its own URL
+     * The page number is appended: onCreateLoader adds "1", while loadMore builds its own URL
      * for later pages.
      */
     public static String otherUrl="https://www.newsportal.example/wp-json/wp/v2/posts?categories=418&page=";
@@ -87,7 +87,7 @@ public class OthersFragment extends Fragment implements LoaderManager.LoaderCall
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TestReceiver();
+                loadMore();
             }
         });
         swipeRefreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.contentView);
@@ -239,7 +239,7 @@ public class OthersFragment extends Fragment implements LoaderManager.LoaderCall
      * The next page to request. It starts at 2 because the loader already shows page 1.
      */
     int page_id=2;
-    public void TestReceiver()  {
+    public void loadMore()  {
         progressDialog.setCancelable(false);
         // This dialog, not progressDialog, is the one every callback path dismisses.
         prodialog=ProgressDialog.show(getActivity(), "",  "Loading....", false);

@@ -51,7 +51,7 @@ public class SciTechFragment extends Fragment implements LoaderManager.LoaderCal
     TeleAdapater adapater;
     Button btn,button;
     /**
-     * The page number is appended: onCreateLoader adds "1", while TestReceiver builds its own URL
+     * The page number is appended: onCreateLoader adds "1", while loadMore builds its own URL
      * for later pages.
      */
     public static String urlinfo="https://www.newsportal.example/wp-json/wp/v2/posts?categories=19&page=";
@@ -94,7 +94,7 @@ public class SciTechFragment extends Fragment implements LoaderManager.LoaderCal
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TestReceiver();
+                loadMore();
             }
         });
         swipeRefreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.contentView);
@@ -259,7 +259,7 @@ public class SciTechFragment extends Fragment implements LoaderManager.LoaderCal
      * that the loader delivers resets it.
      */
     int page_id=2;
-    public void TestReceiver()  {
+    public void loadMore()  {
         progressDialog.setCancelable(false);
         // Every callback path dismisses this dialog, in some cases more than once.
         prodialog=ProgressDialog.show(getActivity(), "",  "Loading....", false);

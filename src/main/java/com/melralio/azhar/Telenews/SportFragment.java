@@ -86,7 +86,7 @@ public class SportFragment extends Fragment implements LoaderManager.LoaderCallb
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TestReceiver();
+                loadMore();
             }
         });
 
@@ -160,7 +160,7 @@ public class SportFragment extends Fragment implements LoaderManager.LoaderCallb
         // The list holds page 1 again, so load more goes on from page 2.
         page_id = 2;
         swipeRefreshLayout.setRefreshing(false);
-        // A non-empty result replaces the adapter's list with this very list, which TestReceiver
+        // A non-empty result replaces the adapter's list with this very list, which loadMore
         // later appends to. A null or empty result clears that list and shows the empty state.
         if (data != null && !data.isEmpty()) {
             loadingIndicator.setVisibility(View.GONE);
@@ -222,7 +222,7 @@ public class SportFragment extends Fragment implements LoaderManager.LoaderCallb
      * Fetches page page_id on the shared SciTechFragment client and appends its posts to the
      * adapter. A non-cancelable dialog covers the screen until success or failure.
      */
-    public void TestReceiver(){
+    public void loadMore(){
         progressDialog.setCancelable(false);
         prodialog = ProgressDialog.show(getActivity(),"","Loading....",false);
         final String url = "https://www.newsportal.example/wp-json/wp/v2/posts?categories=41&page="+page_id;

@@ -39,7 +39,7 @@ import static android.view.View.VISIBLE;
 
 /**
  * Shows travel posts. Page 1 comes through the loader, and later pages are appended by
- * TestReceiver when the section button is pressed.
+ * loadMore when the section button is pressed.
  */
 public class TravelFragment extends Fragment implements LoaderManager.LoaderCallbacks<List<Tele>>, TeleAdapater.ListItemClickListener {
     RecyclerView recyclerView;
@@ -94,7 +94,7 @@ public class TravelFragment extends Fragment implements LoaderManager.LoaderCall
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TestReceiver();
+                loadMore();
             }
         });
         progressDialog=new ProgressDialog(getActivity());
@@ -244,7 +244,7 @@ public class TravelFragment extends Fragment implements LoaderManager.LoaderCall
     }
 
     // Loads the next page of posts and appends it to the list
-    public void TestReceiver() {
+    public void loadMore() {
         progressDialog.setCancelable(false);
         // The four-argument show() creates a dialog the user cannot cancel, so every response path
         // below must dismiss it.
