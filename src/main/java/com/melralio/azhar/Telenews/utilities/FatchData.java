@@ -44,11 +44,11 @@ public class FatchData extends AsyncTaskLoader<List<Tele>> {
     @Override
     public List<Tele> loadInBackground() {
 
-        return DialerCall(calUrl);
+        return getResponseFromHttpUrl(calUrl);
 
     }
 
-    public static List<Tele> DialerCall(String url) {
+    public static List<Tele> getResponseFromHttpUrl(String url) {
 
         if (url != null)
         try {

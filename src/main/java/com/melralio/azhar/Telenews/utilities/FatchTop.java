@@ -41,10 +41,10 @@ public class FatchTop extends AsyncTaskLoader<List<TopTele>> {
     @Override
     public List<TopTele> loadInBackground() {
 
-        return TopDialercall(calUrl);
+        return TopgetResponseFromHttpUrl(calUrl);
 
     }
-    public static List<TopTele> TopDialercall(String url){
+    public static List<TopTele> TopgetResponseFromHttpUrl(String url){
 
         if (url != null)
             try {
