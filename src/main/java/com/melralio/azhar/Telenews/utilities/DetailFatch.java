@@ -62,7 +62,7 @@ public class DetailFatch extends AsyncTaskLoader<List<DetailTele>> {
             htp.setReadTimeout(2000);
             htp.setConnectTimeout(2000);
 
-            if (htp.getResponseCode() == 200) {
+            if (htp.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream isp = new BufferedInputStream(htp.getInputStream());
                  data = FatchData.getdatastream(isp);
 
@@ -141,7 +141,7 @@ public class DetailFatch extends AsyncTaskLoader<List<DetailTele>> {
             http.setReadTimeout(2000);
             http.setConnectTimeout(2000);
 
-            if (http.getResponseCode() == 200) {
+            if (http.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream is = new BufferedInputStream(http.getInputStream());
                 forimagedata = FatchData.getdatastream(is);
             } else {
