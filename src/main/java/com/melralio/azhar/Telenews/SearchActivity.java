@@ -33,7 +33,7 @@ import java.util.List;
 public class SearchActivity extends AppCompatActivity implements LoaderManager.LoaderCallbacks<List<Tele>>, SearchListAdapter.ListItemClickListener {
 
     // URL for making API request
-    static final String GITHUB_BASE_URL = "https://www.newsportal.example/wp-json/wp/v2/posts?search=";
+    static final String SEARCH_BASE_URL = "https://www.newsportal.example/wp-json/wp/v2/posts?search=";
 
     public static final int NUM_LIST_ITEM = 100;
 
@@ -137,7 +137,7 @@ public class SearchActivity extends AppCompatActivity implements LoaderManager.L
 
                     searchText = mSearchBoxEditText.getText().toString();
 
-                    Log.i("input ", GITHUB_BASE_URL + searchText);
+                    Log.i("input ", SEARCH_BASE_URL + searchText);
 
                     ConnectivityManager cnmg = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
@@ -150,7 +150,7 @@ public class SearchActivity extends AppCompatActivity implements LoaderManager.L
                         // Get a reference to the LoaderManager, in order to restartLoader
                         // instead of init the second time
 
-                        android.support.v4.app.LoaderManager loaderManager = getSupportLoaderManager();
+                        LoaderManager loaderManager = getSupportLoaderManager();
 
                         // Restart the loader, passing this activity for the LoaderCallbacks parameter
                         loaderManager.restartLoader(109, null, SearchActivity.this);
@@ -206,7 +206,7 @@ public class SearchActivity extends AppCompatActivity implements LoaderManager.L
                     searchText = mSearchBoxEditText.getText().toString();
 
 
-                    Log.i("input ", GITHUB_BASE_URL + searchText);
+                    Log.i("input ", SEARCH_BASE_URL + searchText);
 
                     ConnectivityManager cnmg = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
@@ -217,7 +217,7 @@ public class SearchActivity extends AppCompatActivity implements LoaderManager.L
                         // Get a reference to the LoaderManager, in order to restartLoader
                         // instead of init the second time
 
-                        android.support.v4.app.LoaderManager loaderManager = getSupportLoaderManager();
+                        LoaderManager loaderManager = getSupportLoaderManager();
 
                         // Restart the loader, passing this activity for the LoaderCallbacks parameter
                         loaderManager.restartLoader(109, null, SearchActivity.this);
@@ -257,7 +257,7 @@ public class SearchActivity extends AppCompatActivity implements LoaderManager.L
 
                 searchText = mSearchBoxEditText.getText().toString();
 
-                Log.i("input ", GITHUB_BASE_URL + searchText);
+                Log.i("input ", SEARCH_BASE_URL + searchText);
 
                 ConnectivityManager cnmg = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
@@ -265,7 +265,7 @@ public class SearchActivity extends AppCompatActivity implements LoaderManager.L
 
                 if(netwkInfo != null && netwkInfo.isConnected())
                 {
-                    android.support.v4.app.LoaderManager loaderManager = getSupportLoaderManager();
+                    LoaderManager loaderManager = getSupportLoaderManager();
 
                     loaderManager.restartLoader(109, null, SearchActivity.this);
 
@@ -293,7 +293,7 @@ public class SearchActivity extends AppCompatActivity implements LoaderManager.L
         if(netwkInfo != null && netwkInfo.isConnected())
         {
             // Get a reference to the LoaderManager, in order to interact with loaders
-            android.support.v4.app.LoaderManager loaderManager = getSupportLoaderManager();
+            LoaderManager loaderManager = getSupportLoaderManager();
 
             // Initialize the loader, passing this activity for the LoaderCallbacks parameter
             loaderManager.initLoader(109, null, this);
@@ -322,8 +322,8 @@ public class SearchActivity extends AppCompatActivity implements LoaderManager.L
         // The loader reads searchText only at this point. searchText must be assigned before
         // restartLoader, or the query uses whatever text was stored last. Before any text, the
         // empty search lists the newest posts.
-        FatchData fatchData = new FatchData(this, GITHUB_BASE_URL + Uri.encode(searchText) );
-        Log.i("input ", GITHUB_BASE_URL + searchText);
+        FatchData fatchData = new FatchData(this, SEARCH_BASE_URL + Uri.encode(searchText) );
+        Log.i("input ", SEARCH_BASE_URL + searchText);
         return  fatchData;
     }
 
@@ -411,7 +411,7 @@ public class SearchActivity extends AppCompatActivity implements LoaderManager.L
         if(netwkInfo != null && netwkInfo.isConnected())
         {
             // Get a reference to the LoaderManager, in order to interact with loaders
-            android.support.v4.app.LoaderManager loaderManager = getSupportLoaderManager();
+            LoaderManager loaderManager = getSupportLoaderManager();
 
             // Restart the loader, passing this activity for the LoaderCallbacks parameter
             loaderManager.restartLoader(109, null, this);
