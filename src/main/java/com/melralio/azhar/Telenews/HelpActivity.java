@@ -29,7 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HelpActivity extends AppCompatActivity {
-    private String TAG = com.melralio.azhar.Telenews.HelpActivity.class.getSimpleName();
+    private String TAG = HelpActivity.class.getSimpleName();
     TextView about;
     String contactVar,contactContent;
     Toolbar toolbar_socialpage;
@@ -59,7 +59,7 @@ public class HelpActivity extends AppCompatActivity {
                 if (netwkInfo!=null && netwkInfo.isConnected()){
                     // An AsyncTask instance can be executed only once, so each tap builds a new
                     // one.
-                    new com.melralio.azhar.Telenews.HelpActivity.GetContacts().execute();
+                    new GetContacts().execute();
                 }
                 else {
                     loadingIndicator.setVisibility(View.GONE);
@@ -136,7 +136,7 @@ public class HelpActivity extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            com.melralio.azhar.Telenews.HelpActivity.HttpHandler sh = new com.melralio.azhar.Telenews.HelpActivity.HttpHandler();
+            HttpHandler sh = new HttpHandler();
             // Making a request to url and getting response
             String urlCon = "https://newsportal.example/about-us/?json=1";
             String jsonStr = null;
