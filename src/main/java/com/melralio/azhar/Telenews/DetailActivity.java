@@ -47,7 +47,7 @@ public class DetailActivity extends AppCompatActivity implements LoaderManager.L
     public WebSettings webSettings;
     Toolbar toolbar_socialpage;
     private String textEntered;
-    private String number;
+    private String postUrl;
 
     private LinearLayout mEmptyStateTextView;
     TextView nullArrayTextView;
@@ -97,9 +97,9 @@ public class DetailActivity extends AppCompatActivity implements LoaderManager.L
             textEntered = intent.getStringExtra(Intent.EXTRA_TEXT);
             Log.i("GetIntent", textEntered);
             // The post id arrives as Intent.EXTRA_TEXT and is appended to the posts endpoint, so
-            // "123" gives ".../posts/123". onCreateLoader reads number, so it must be set before
-            // the loader call. Without the extra, number stays null.
-            number = "https://www.newsportal.example/wp-json/wp/v2/posts/" + textEntered;
+            // "123" gives ".../posts/123". onCreateLoader reads postUrl, so it must be set before
+            // the loader call. Without the extra, postUrl stays null.
+            postUrl = detailurl + textEntered;
             // restartLoader drops any loader already kept under id 108, so a new post id is always
             // fetched again.
             getSupportLoaderManager().restartLoader(108, null, this);
@@ -134,13 +134,12 @@ public class DetailActivity extends AppCompatActivity implements LoaderManager.L
 
     @Override
     public Loader<List<DetailTele>> onCreateLoader(int id, Bundle args) {
-        // Loader 108 is always built from number, which is null when no EXTRA_TEXT was given.
-        return new DetailFatch(this, number);
+        // Loader 108 is always built from postUrl, which is null when no EXTRA_TEXT was given.
+        return new DetailFatch(this, postUrl);
     }
 
     @Override
     public void onLoadFinished(Loader<List<DetailTele>> loader, List<DetailTele> data) {
-        View loadingIndicator = findViewById(R.id.loading_indicator);
         loadingIndicator.setVisibility(View.GONE);
 
         // A non-null, non-empty result fills the list and renders DetailFatch.conRe. That static
@@ -205,28 +204,28 @@ public class DetailActivity extends AppCompatActivity implements LoaderManager.L
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean itemThatWasClickedId;
+        boolean handled;
         int id = item.getItemId();
         if (id == R.id.menu_item_share) {
-            Intent shareIntent = createShareForecastIntent();
+            Intent shareIntent = createShareIntent();
             startActivity(shareIntent);
-            itemThatWasClickedId = true;
+            handled = true;
         } else if (id == android.R.id.home) {
             // The Up arrow finishes this activity rather than navigating to a parent. super is
             // still called for its return value.
             finish();
-            itemThatWasClickedId = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         } else
-            itemThatWasClickedId = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
 
-        return itemThatWasClickedId;
+        return handled;
     }
 
     /**
      * Builds a plain-text share intent whose text ends with DetailFatch.shareLink, taken from the
      * last detail load.
      */
-    private Intent createShareForecastIntent() {
+    private Intent createShareIntent() {
         String mimeType = "text/plain";
         String title = "Share via";
 
