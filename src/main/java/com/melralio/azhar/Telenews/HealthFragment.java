@@ -91,7 +91,7 @@ public class HealthFragment extends Fragment implements LoaderManager.LoaderCall
             }
         });
 
-        swipeRefreshLayout = (android.support.v4.widget.SwipeRefreshLayout) view.findViewById(R.id.contentView);
+        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.contentView);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -217,7 +217,6 @@ public class HealthFragment extends Fragment implements LoaderManager.LoaderCall
      */
     public void loadMore() {
         progressDialog.setCancelable(true);
-        final ProgressDialog pDialog = progressDialog;
         prodialog = ProgressDialog.show(getActivity(), "", "Loading....", false);
 
         final String url = "https://www.newsportal.example/wp-json/wp/v2/posts?categories=30&page=" + page_id;
@@ -243,28 +242,28 @@ public class HealthFragment extends Fragment implements LoaderManager.LoaderCall
                             for (int index = 0; index < SciTechFragment.jsonArray.length(); index++) {
                                 JSONObject jsObj = SciTechFragment.jsonArray.getJSONObject(index);
                                 String rend = jsObj.getJSONObject("title").getString("rendered");
-                                JSONObject imgurl = jsObj.getJSONObject("_links");
+                                JSONObject links = jsObj.getJSONObject("_links");
                                 // A post without featured media gets the launcher icon's resource
                                 // id, stored as a string, as its image.
-                                if (!imgurl.has("wp:featuredmedia")) {
+                                if (!links.has("wp:featuredmedia")) {
                                     FatchData.imgurl = String.valueOf(R.mipmap.ic_launcher);
                                 } else {
                                     // Only the first featured-media link is used, and it is
                                     // resolved to an image URL by FatchData.getImageResource.
-                                    String mainurl = imgurl.getJSONArray("wp:featuredmedia").getJSONObject(0).getString("href");
+                                    String mainurl = links.getJSONArray("wp:featuredmedia").getJSONObject(0).getString("href");
                                     Log.i("image url in load more ", mainurl);
                                     FatchData.imgurl = FatchData.getImageResource(mainurl);
                                     Log.i("Load more List Images", "" + FatchData.imgurl);
 
                                 }
                                 int id = jsObj.getInt("id");
-                                Spanned content = Html.fromHtml(rend);
+                                Spanned str = Html.fromHtml(rend);
                                 String date = FatchData.setDate(jsObj.getString("date"));
 
                                 Log.d("Load more Json Name", rend + "\n" + id + "\n" + FatchData.imgurl + "\n" + date);
                                 // FatchData.imgurl and FatchData.tell are static and are
                                 // overwritten for each post.
-                                FatchData.tell = new Tele(id, content, FatchData.imgurl, date);
+                                FatchData.tell = new Tele(id, str, FatchData.imgurl, date);
                                 adapater.lv.add(FatchData.tell);
                                 // Each add notifies the whole list, so every item triggers a full
                                 // rebind.

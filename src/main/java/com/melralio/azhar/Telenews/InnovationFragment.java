@@ -232,7 +232,7 @@ public class InnovationFragment extends Fragment implements LoaderManager.Loader
                 Log.i("Loaded from server :",url.toString());
                 try {
                     if (bytes != null) {
-                        if ((bytes.length > 0)) {
+                        if (bytes.length > 0) {
                             // page_id advances before parsing, so a page whose JSON fails still
                             // counts as loaded. For example, after two successful taps the next
                             // request is page=4.
@@ -241,15 +241,15 @@ public class InnovationFragment extends Fragment implements LoaderManager.Loader
                             // showErrorView checks it to decide whether to dismiss the dialog.
                             SciTechFragment.jsonArray = new JSONArray(new String(bytes));
                             for (int j = 0; j < SciTechFragment.jsonArray.length(); j++) {
-                                JSONObject jjb = SciTechFragment.jsonArray.getJSONObject(j);
-                                String rend = jjb.getJSONObject("title").getString("rendered");
+                                JSONObject jsonObject = SciTechFragment.jsonArray.getJSONObject(j);
+                                String rend = jsonObject.getJSONObject("title").getString("rendered");
                                 // get the json object of image
-                                JSONObject objs = jjb.getJSONObject("_links");
-                                if (objs.has("wp:featuredmedia")){
+                                JSONObject links = jsonObject.getJSONObject("_links");
+                                if (links.has("wp:featuredmedia")){
                                     // Only the first featured-media entry is used. Posts without
                                     // one fall back to the launcher icon's resource id as a
                                     // string.
-                                    String mainurl = objs.getJSONArray("wp:featuredmedia").getJSONObject(0).getString("href");
+                                    String mainurl = links.getJSONArray("wp:featuredmedia").getJSONObject(0).getString("href");
                                     Log.i("image url in load more ",mainurl);
                                     // FatchData.imgurl is a static shared field, set again for
                                     // every post before its Tele is built.
@@ -259,13 +259,13 @@ public class InnovationFragment extends Fragment implements LoaderManager.Loader
                                 }else {
                                     FatchData.imgurl=String.valueOf(R.mipmap.ic_launcher);
                                 }
-                                int id = jjb.getInt("id");
+                                int id = jsonObject.getInt("id");
                                 Spanned str = Html.fromHtml(rend);
-                                String date1=FatchData.setDate(jjb.getString("date"));
+                                String date=FatchData.setDate(jsonObject.getString("date"));
 
-                                Log.d("Load more Json Name", "" + rend + "\n" + id + "\n" + FatchData.imgurl + "\n" +date1);
+                                Log.d("Load more Json Name", "" + rend + "\n" + id + "\n" + FatchData.imgurl + "\n" +date);
 
-                                FatchData.tell = new Tele(id,str,FatchData.imgurl,date1);
+                                FatchData.tell = new Tele(id,str,FatchData.imgurl,date);
                                 adapater.lv.add(FatchData.tell);
                                 adapater.notifyDataSetChanged();
                             }

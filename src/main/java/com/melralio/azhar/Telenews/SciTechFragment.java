@@ -67,7 +67,7 @@ public class SciTechFragment extends Fragment implements LoaderManager.LoaderCal
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.activity_telenew, container, false);
 
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -294,9 +294,9 @@ public class SciTechFragment extends Fragment implements LoaderManager.LoaderCal
                                 if (!images.has("wp:featuredmedia")) {
                                     FatchData.imgurl = String.valueOf(R.mipmap.ic_launcher);
                                 } else {
-                                    JSONArray markets_array = images.getJSONArray("wp:featuredmedia");
-                                    JSONObject href_object = markets_array.getJSONObject(0);
-                                    String mainurl = href_object.getString("href");
+                                    JSONArray featuredmedia = images.getJSONArray("wp:featuredmedia");
+                                    JSONObject href = featuredmedia.getJSONObject(0);
+                                    String mainurl = href.getString("href");
                                     Log.i("image url in load more ", mainurl);
                                     FatchData.imgurl = FatchData.getImageResource(mainurl);
                                     Log.i("Load more List Images", "" + FatchData.imgurl);

@@ -245,24 +245,23 @@ public class SportFragment extends Fragment implements LoaderManager.LoaderCallb
                                 JSONObject jsonObject = SciTechFragment.jsonArray.getJSONObject(i1);
                                 JSONObject jsonTitle = jsonObject.getJSONObject("title");
                                 String rend = jsonTitle.getString("rendered");
-                                JSONObject jsonObjectxx = jsonObject.getJSONObject("_links");
+                                JSONObject links = jsonObject.getJSONObject("_links");
                                 // Posts without featured media get the launcher icon's resource
                                 // id, as a string, in place of an image URL.
-                                if (!jsonObjectxx.has("wp:featuredmedia")) {
+                                if (!links.has("wp:featuredmedia")) {
                                     FatchData.imgurl = String.valueOf(R.mipmap.ic_launcher);
                                 } else {
-                                    JSONArray jsonArray1 = jsonObjectxx.getJSONArray("wp:featuredmedia");
+                                    JSONArray featuredmedia = links.getJSONArray("wp:featuredmedia");
                                     // Only the first featured-media entry is used.
-                                    JSONObject obj2 = jsonArray1.getJSONObject(0);
-                                    String mainurl = obj2.getString("href");
+                                    JSONObject href = featuredmedia.getJSONObject(0);
+                                    String mainurl = href.getString("href");
                                     Log.i("image url in load more ", mainurl);
                                     FatchData.imgurl = FatchData.getImageResource(mainurl);
                                     Log.i("Load more List Images", "" + FatchData.imgurl);
                                 }
                                 int id = jsonObject.getInt("id");
                                 Spanned str = Html.fromHtml(rend);
-                                String str1 = jsonObject.getString("date");
-                                String date = FatchData.setDate(str1);
+                                String date = FatchData.setDate(jsonObject.getString("date"));
                                 Log.d("Load more Json Name", "" + rend + "\n" + id + "\n" + FatchData.imgurl + "\n" + date);
                                 FatchData.tell = new Tele(id, str, FatchData.imgurl, date);
                                 // Appends to the list the adapter currently shows and refreshes

@@ -276,11 +276,11 @@ public class TravelFragment extends Fragment implements LoaderManager.LoaderCall
 
                                 String rend = jsonObject.getJSONObject("title").getString("rendered");
 
-                                JSONObject img = jsonObject.getJSONObject("_links");
+                                JSONObject links = jsonObject.getJSONObject("_links");
 
                                 // A post without featured media gets the launcher icon's resource
                                 // id, as a string, in place of an image URL.
-                                if (!img.has("wp:featuredmedia")) {
+                                if (!links.has("wp:featuredmedia")) {
 
                                     FatchData.imgurl = String.valueOf(R.mipmap.ic_launcher);
 
@@ -288,7 +288,7 @@ public class TravelFragment extends Fragment implements LoaderManager.LoaderCall
                                 } else {
 
                                     // Only the first featured-media entry is used.
-                                    String mainurl = img.getJSONArray("wp:featuredmedia").getJSONObject(0).getString("href");
+                                    String mainurl = links.getJSONArray("wp:featuredmedia").getJSONObject(0).getString("href");
                                     Log.i("image url in load more ", mainurl);
                                     FatchData.imgurl = FatchData.getImageResource(mainurl);
                                     Log.i("Load more List Images", "" + FatchData.imgurl);
@@ -367,7 +367,7 @@ public class TravelFragment extends Fragment implements LoaderManager.LoaderCall
             if (throwable instanceof SocketTimeoutException) {
                 message = "Loaded failed. Timeout";
             } else {
-                message = "Loaded failed. Error " + "UNKNOWN";
+                message = "Loaded failed. Error UNKNOWN";
             }
             Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
 
