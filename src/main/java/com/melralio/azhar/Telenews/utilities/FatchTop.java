@@ -185,7 +185,7 @@ ls.add(new TopTele(id, str, imgurl,nameCate, date));
 
     private static String returnCatName(String builUrl) {
 
-        String forimagedata;
+        String catJson;
 
         if ( builUrl != null )
             try {
@@ -196,8 +196,8 @@ ls.add(new TopTele(id, str, imgurl,nameCate, date));
                 http.setConnectTimeout(2000);
 
                 InputStream is = new BufferedInputStream(http.getInputStream());
-                forimagedata = FatchData.getdatastream(is);
-              return  fatchNames(forimagedata);
+                catJson = FatchData.getdatastream(is);
+              return  fatchNames(catJson);
              } catch (Exception e) {
                 Log.e("", "Problem with the retrieving the News Images JSON result", e);
             }
@@ -206,12 +206,12 @@ ls.add(new TopTele(id, str, imgurl,nameCate, date));
     }
 
     // Stores the category name in nameCate and hands back the raw JSON
-    private static String fatchNames(String catnum){
+    private static String fatchNames(String catJson){
 
-        if ( catnum != null )
+        if ( catJson != null )
             try {
 
-                JSONObject jsonS = new JSONObject(catnum);
+                JSONObject jsonS = new JSONObject(catJson);
                 nameCate = jsonS.getString("name");
 
                 System.out.println("Name of Categories fatch Name "+nameCate+"\n"+contactVar);
@@ -221,6 +221,6 @@ ls.add(new TopTele(id, str, imgurl,nameCate, date));
 
         }
 
-        return catnum;
+        return catJson;
     }
 }
