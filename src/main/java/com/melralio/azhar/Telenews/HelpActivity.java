@@ -103,7 +103,7 @@ public class HelpActivity extends AppCompatActivity {
         webSettings.setDomStorageEnabled(true);
         webSettings.setDefaultFontSize(16);
         webSettings.setAppCacheEnabled(true);
-        webSettings.setCacheMode(webSettings.LOAD_DEFAULT);
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
         wv.setWebChromeClient(new WebChromeClient());
         wv.getSettings().setAppCachePath("/data/data/" + getPackageName() + "/cache");

@@ -83,7 +83,7 @@ public class SciTechFragment extends Fragment implements LoaderManager.LoaderCal
         recyclerView = (RecyclerView)view.findViewById(R.id.recycler);
         recyclerView.setNestedScrollingEnabled(false);
         LinearLayoutManager lm=new LinearLayoutManager(getContext());
-        lm.setOrientation(lm.VERTICAL);
+        lm.setOrientation(LinearLayoutManager.VERTICAL);
         lm.setSmoothScrollbarEnabled(true);
         recyclerView.setLayoutManager(lm);
         recyclerView.setHasFixedSize(true);

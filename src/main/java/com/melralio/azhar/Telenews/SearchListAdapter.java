@@ -114,7 +114,7 @@ public class SearchListAdapter extends RecyclerView.Adapter
                     intent.putExtra(Intent.EXTRA_TEXT, text_id.getText());
                     // mContext is the application context passed in by SearchActivity. Starting an
                     // activity from it needs FLAG_ACTIVITY_NEW_TASK.
-                    intent.addFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mContext.startActivity(intent);
                 }
             });
